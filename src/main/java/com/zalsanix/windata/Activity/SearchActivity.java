@@ -139,8 +139,9 @@ public class SearchActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // load the next page once the last item becomes visible
-                if (manager.findLastVisibleItemPosition() == manager.getItemCount() - 1 && loader == 1) {
+                // load the next page once the last item becomes visible; the first layout reports a
+                // scroll too, so only a query that getData has sent (key set) is paged
+                if (manager.findLastVisibleItemPosition() == manager.getItemCount() - 1 && loader == 1 && !key.isEmpty()) {
                     // The gate is closed before sending, so repeated scroll events cannot send the
                     // same page twice before res reopens it.
                     loader = 0;
