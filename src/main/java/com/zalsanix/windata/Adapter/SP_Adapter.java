@@ -2,6 +2,7 @@ package com.zalsanix.windata.Adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,10 +26,12 @@ public class SP_Adapter extends RecyclerView.Adapter<SP_Adapter.MyViewHolder> {
 
     Activity act;
     List<Post> items;
+    Typeface sans_light;
 
     public SP_Adapter(Activity activity, List<Post> obj, boolean first, boolean second) {
         act = activity;
         items = obj;
+        sans_light = Fonts.Dana_light(act);
     }
 
     @Override
@@ -54,7 +57,7 @@ public class SP_Adapter extends RecyclerView.Adapter<SP_Adapter.MyViewHolder> {
 
         holder.song.setText(item.song);
         holder.itemView.setTag(item.pid);
-        // A recycled cell whose post has no picture is cleared: Picasso takes null as "no image".
+        // null clears a recycled cell whose post has no picture
         Picasso.get().load(item.pic.isEmpty() ? null : item.pic).resize(150, 150).centerCrop().into(holder.cover);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +82,7 @@ public class SP_Adapter extends RecyclerView.Adapter<SP_Adapter.MyViewHolder> {
             song = itemView.findViewById(R.id.song);
             cover = itemView.findViewById(R.id.cover);
             if (song != null)
-                song.setTypeface(Fonts.Dana_light(act));
+                song.setTypeface(sans_light);
         }
     }
 }
