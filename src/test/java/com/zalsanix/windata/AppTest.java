@@ -190,8 +190,8 @@ public class AppTest {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView.Adapter adapter = new Comments_Adapter(activity, new JSONArray("[{name:n,text:t,reply_name:r,"
                 + "reply_text:r},{name:n,text:t,reply_name:null,reply_text:null}]"));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
         for (int i = 0; i < 2; i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
             adapter.bindViewHolder(holder, i);
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, holder.itemView.findViewById(R.id.card_view_reply).getVisibility());
         }

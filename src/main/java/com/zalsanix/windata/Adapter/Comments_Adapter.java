@@ -43,13 +43,15 @@ public class Comments_Adapter extends RecyclerView.Adapter<Comments_Adapter.MyVi
             holder.text_view_name_item_comment.setText(comment_item.getString("name"));
             holder.text_view_content_item_comment.setText(comment_item.getString("text"));
             // org.json returns the literal string "null" for a JSON null. A comment with no reply
-            // therefore compares equal to "null" and keeps the reply card hidden.
+            // therefore compares equal to "null" and hides the reply card.
             if (!comment_item.getString("reply_text").equals("null"))
             {
                 holder.card_view_reply.setVisibility(View.VISIBLE);
                 holder.text_view_name_item_comment_reply.setText(comment_item.getString("reply_name"));
                 holder.text_view_content_item_comment_reply.setText(comment_item.getString("reply_text"));
             }
+            else
+                holder.card_view_reply.setVisibility(View.GONE);
         }
         catch (Exception e)
         {
