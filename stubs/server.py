@@ -31,6 +31,7 @@ class Handler(BaseHTTPRequestHandler):
         # Split only: a Base64 key holds + / =, so the body is not form-decoded.
         req = dict(part.split("=", 1) for part in body.split("&") if "=" in part)
         task, posts = req.get("task"), DATA["posts"]
+        post = next((p for p in posts if p["pid"] == req.get("pid")), None)
         if task == "settings":
             out = DATA["settings"]
         elif task == "search":
@@ -38,8 +39,7 @@ class Handler(BaseHTTPRequestHandler):
             found = [p for p in posts if query in p["song"].casefold() or query in p["artist"].casefold()]
             start = (int(req.get("page", 1)) - 1) * PAGE_SIZE
             out = [self.post(p) for p in found[start:start + PAGE_SIZE]]
-        elif task == "single" and any(p["pid"] == req.get("pid") for p in posts):
-            post = next(p for p in posts if p["pid"] == req["pid"])
+        elif task == "single" and post:
             out = dict(self.post(post), comments=DATA["comments"].get(post["pid"], []),
                        related=[self.post(p) for p in posts if p["artist"] == post["artist"] and p is not post])
         else:
