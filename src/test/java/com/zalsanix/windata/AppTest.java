@@ -13,13 +13,13 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.zalsanix.windata.Activity.*;
-import com.zalsanix.windata.Adapter.Comments_Adapter;
-import com.zalsanix.windata.Connector.Connector;
+import com.zalsanix.windata.Adapter.*;
+import com.zalsanix.windata.Connector.*;
 import com.zalsanix.windata.Provider.PrefManager;
 
 import java.net.InetSocketAddress;
@@ -139,6 +139,7 @@ public class AppTest {
         assertEquals("ab", title(search));
         assertEquals("[task=search&key=YWI=&page=1]", requests.toString());
         assertEquals(3, items.getAdapter().getItemViewType(0));
+        assertEquals(1, ((GridLayoutManager) items.getLayoutManager()).getSpanSizeLookup().getSpanSize(16));
         items.scrollToPosition(20);
         await(() -> requests.size() == 2);
         assertEquals("task=search&key=YWI=&page=2", requests.get(1));
@@ -186,7 +187,7 @@ public class AppTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void replyCardShowsOnlyWithAReply() throws Exception {
+    public void recycledRowsShowOnlyTheirOwnReplyAndCover() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView.Adapter adapter = new Comments_Adapter(activity, new JSONArray("[{name:n,text:t,reply_name:r,"
                 + "reply_text:r},{name:n,text:t,reply_name:null,reply_text:null}]"));
@@ -195,5 +196,14 @@ public class AppTest {
             adapter.bindViewHolder(holder, i);
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, holder.itemView.findViewById(R.id.card_view_reply).getVisibility());
         }
+        Post post = new Post();
+        post.pic = "android.resource://com.zalsanix.windata/" + R.drawable.logo;
+        adapter = new ItemAdapter(activity, List.of(post, new Post()));
+        holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        ImageView cover = holder.itemView.findViewById(R.id.cover);
+        await(() -> cover.getDrawable() != null);
+        assertNull(cover.getDrawable());
     }
 }

@@ -18,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Starts the app as a user does, Robolectric doing the host's part (see the README): it follows
- * each screen that the current one opens and prints its class and title. It asserts nothing.
- */
+/** Starts the app as a user does (see the README) and prints each screen that it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 

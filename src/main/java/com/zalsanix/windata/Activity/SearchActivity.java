@@ -54,8 +54,7 @@ public class SearchActivity extends AppCompatActivity {
     String key = "";
     Integer item = 0;
     /**
-     * This starts at 2 but onCreate sets it to 15. Both the ad insertion and the span lookup read
-     * the current value.
+     * This starts at 2 but onCreate sets it to 15, the value the ad insertion reads.
      */
     Integer lines_beetween_ads = 2;
 
@@ -126,10 +125,8 @@ public class SearchActivity extends AppCompatActivity {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Positions that are multiples of lines_beetween_ads + 1 span all 3 columns. With
-                // 15, positions 0, 16 and 32 are full width and the rest take one column. Rows are
-                // chosen by position, not by type.
-                return position % (lines_beetween_ads + 1) == 0 ? 3 : (position == 0 ? 3 : 1);
+                // The header (type 3) and ad rows (type 2) span all 3 columns, results take one.
+                return pitems.get(position).typeView > 1 ? 3 : 1;
             }
         });
         items.setLayoutManager(manager);

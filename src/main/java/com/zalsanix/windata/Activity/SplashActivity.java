@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
 
     PrefManager prefManager;
+    Timer timer;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -60,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Timer fires on a background thread. load is posted to the UI thread because it shows
         // dialogs and starts an activity.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -151,5 +152,6 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 }

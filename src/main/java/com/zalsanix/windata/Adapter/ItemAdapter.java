@@ -51,9 +51,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
         // The pid is stored on the row so the click listener can read it from the clicked view.
         holder.itemView.setTag(item.pid);
 
-        // Picasso rejects an empty path, so a post without a picture keeps the cover as it is.
-        if (!item.pic.isEmpty())
-            Picasso.get().load(item.pic).transform(new CircleTransform()).resize(150,150).centerCrop().into(holder.cover);
+        // A null path cancels a recycled row's pending load and clears its cover.
+        Picasso.get().load(item.pic.isEmpty() ? null : item.pic).transform(new CircleTransform()).resize(150,150).centerCrop().into(holder.cover);
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

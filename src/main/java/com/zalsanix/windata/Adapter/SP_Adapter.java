@@ -19,8 +19,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Search results: type 3 a full-width header row, type 2 a full-width ad row (a plain stand-in for
- * the ad network's banner), other types a result cell that opens its post.
+ * Search results: a header row (type 3), an ad row (type 2, a stand-in for an ad banner) and result
+ * cells that open their post.
  */
 public class SP_Adapter extends RecyclerView.Adapter<SP_Adapter.MyViewHolder> {
 
