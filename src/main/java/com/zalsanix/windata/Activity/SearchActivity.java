@@ -19,7 +19,6 @@ import com.zalsanix.windata.Adapter.SP_Adapter;
 import com.zalsanix.windata.Connector.Connector;
 import com.zalsanix.windata.Connector.Post;
 import com.zalsanix.windata.Connector.Result;
-import com.zalsanix.windata.Provider.PrefManager;
 import com.zalsanix.windata.R;
 import com.zalsanix.windata.Utils.Utils;
 
@@ -52,11 +51,11 @@ public class SearchActivity extends AppCompatActivity {
      */
     int page = 1, loader = 1;
     String key = "";
-    Integer item = 0;
+    int responses = 0;
     /**
      * This starts at 2 but onCreate sets it to 15, the value the ad insertion reads.
      */
-    Integer lines_beetween_ads = 2;
+    int lines_between_ads = 2;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -95,17 +94,16 @@ public class SearchActivity extends AppCompatActivity {
                         pitems.add(new Post(obj));
                     }
 
-                    // item counts responses, not rows. With 15, every fifteenth response appends
-                    // one ad row (type 2).
-                    item++;
-                    if (item == lines_beetween_ads) {
-                        item = 0;
+                    // With 15, every fifteenth response appends one ad row (type 2).
+                    responses++;
+                    if (responses == lines_between_ads) {
+                        responses = 0;
                         pitems.add(new Post().setTypeView(2));
                     }
                     adapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                 }
                 // The gate is reopened even when parsing fails, so one bad response does not stop
                 // paging.
@@ -118,8 +116,7 @@ public class SearchActivity extends AppCompatActivity {
         RecyclerView items = findViewById(R.id.items);
         items.setAdapter(adapter = new SP_Adapter(this, pitems, false, false));
 
-        PrefManager prefManager = new PrefManager(getApplicationContext());
-        lines_beetween_ads=15;
+        lines_between_ads=15;
 
         manager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
