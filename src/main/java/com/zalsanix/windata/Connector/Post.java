@@ -3,7 +3,7 @@ package com.zalsanix.windata.Connector;
 import org.json.JSONObject;
 
 /**
- * One post (song) of the server, or a header or ad row of a list, told apart by its view type.
+ * One post (song), or a header or ad row of a list, told apart by its view type.
  */
 public class Post {
 
