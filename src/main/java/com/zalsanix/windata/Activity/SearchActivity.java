@@ -67,7 +67,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         Bundle extras = getIntent().getExtras();
@@ -152,7 +152,7 @@ public class SearchActivity extends AppCompatActivity {
     public void showDialogNetwork() {
         AlertDialog.Builder alertBox;
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             alertBox = new AlertDialog.Builder(this, R.style.ThemeDialog);
         else
             alertBox = new AlertDialog.Builder(this);
@@ -162,14 +162,14 @@ public class SearchActivity extends AppCompatActivity {
         alertBox.setPositiveButton("امتحان مجدد", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 getData();
             }
         });
         alertBox.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });

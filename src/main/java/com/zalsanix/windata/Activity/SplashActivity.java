@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity {
     private void showDialogNetwork() {
         AlertDialog.Builder alertBox;
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             alertBox = new AlertDialog.Builder(this, R.style.ThemeDialog);
         else
             alertBox = new AlertDialog.Builder(this);
@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
         alertBox.setPositiveButton("امتحان مجدد", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 load();
             }
         });
