@@ -13,7 +13,7 @@ import java.util.Scanner;
  */
 public class Connector {
 
-    /** The server's address, a setting; tests point it at their own. */
+    /** The server's address, a setting. */
     public static String server = "http://127.0.0.1:8080/";
 
     public void Start(Activity act, String request, Result result) {
