@@ -26,14 +26,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
 
     Activity act;
     List<Post> items;
-    Typeface sans_light, sans_bold;
+    Typeface dana_light, dana_bold;
 
-    public ItemAdapter(Activity activity, List<Post> obj) {
+    public ItemAdapter(Activity activity, List<Post> posts) {
         act = activity;
-        items = obj;
+        items = posts;
         // Typefaces are loaded once per adapter and shared by every holder.
-        sans_light = Fonts.Dana_light(act);
-        sans_bold = Fonts.Dana_bold(act);
+        dana_light = Fonts.Dana_light(act);
+        dana_bold = Fonts.Dana_bold(act);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.MyViewHolder> 
             artist = itemView.findViewById(R.id.artist);
             cover = itemView.findViewById(R.id.cover);
 
-            song.setTypeface(sans_light);
-            artist.setTypeface(sans_bold);
+            song.setTypeface(dana_light);
+            artist.setTypeface(dana_bold);
         }
     }
 

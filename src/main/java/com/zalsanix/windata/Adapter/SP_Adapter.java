@@ -26,12 +26,12 @@ public class SP_Adapter extends RecyclerView.Adapter<SP_Adapter.MyViewHolder> {
 
     Activity act;
     List<Post> items;
-    Typeface sans_light;
+    Typeface dana_light;
 
-    public SP_Adapter(Activity activity, List<Post> obj, boolean first, boolean second) {
+    public SP_Adapter(Activity activity, List<Post> posts, boolean first, boolean second) {
         act = activity;
-        items = obj;
-        sans_light = Fonts.Dana_light(act);
+        items = posts;
+        dana_light = Fonts.Dana_light(act);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SP_Adapter extends RecyclerView.Adapter<SP_Adapter.MyViewHolder> {
             song = itemView.findViewById(R.id.song);
             cover = itemView.findViewById(R.id.cover);
             if (song != null)
-                song.setTypeface(sans_light);
+                song.setTypeface(dana_light);
         }
     }
 }
